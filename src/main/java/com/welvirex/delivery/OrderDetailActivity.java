@@ -197,7 +197,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             URL url;
             try {
-                url  = new URL("https://parcelway.example/delivery/api/get_order_history.php");
+                url  = new URL(Server.host(mContext, "https://parcelway.example") + "/delivery/api/get_order_history.php");
                 String res;
                 String data;
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -378,7 +378,7 @@ public class OrderDetailActivity extends AppCompatActivity {
             URL url;
             if (running) {
                 try {
-                    url = new URL("https://parcelway.example/delivery/api/status_update.php");
+                    url = new URL(Server.host(mContext, "https://parcelway.example") + "/delivery/api/status_update.php");
                     String res;
                     String data;
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();

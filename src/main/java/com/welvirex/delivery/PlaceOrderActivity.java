@@ -336,7 +336,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             // request is made and null is returned.
             if (running){
                 try {
-                    URL url = new URL("https://orders.example/delivery/api/insert_order.php");
+                    URL url = new URL(Server.host(mContext, "https://orders.example") + "/delivery/api/insert_order.php");
                     HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setDoOutput(true);

@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             String newVersion = null;
             try {
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "&hl=en")
+                Document document = Jsoup.connect(Server.host(mContext, "https://play.google.com") + "/store/apps/details?id=" + mContext.getPackageName() + "&hl=en")
                         .timeout(6000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")

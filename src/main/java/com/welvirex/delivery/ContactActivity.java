@@ -1,0 +1,6 @@
+package com.welvirex.delivery;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ContactActivity extends AppCompatActivity {
+}
