@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +39,19 @@ public class MainActivityTest extends StubbedTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.driver_ll).getVisibility());
         assertEquals("My Orders", label(main, R.id.help_tv));
         assertEquals("Logout", label(main, R.id.profile_tv));
+    }
+
+    @Test
+    public void shipperHelpOpensTheContactDetails() {
+        signIn(1, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.help_ll).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), next.getComponent().getClassName());
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, next).setup().get();
+        ArrayList<View> shown = new ArrayList<>();
+        contact.getWindow().getDecorView().findViewsWithText(shown, contact.getString(R.string.contact_phone), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 
     @Test

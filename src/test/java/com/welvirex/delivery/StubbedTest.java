@@ -73,11 +73,11 @@ public abstract class StubbedTest {
         }
     }
 
-    // The message of the dialog shown last, or null while none with a message shows.
+    // The message of the alert shown last, or null while none shows.
     static String alertText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+        boolean shown = dialog instanceof AlertDialog && dialog.isShowing();
+        return shown ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     static void clickAlertButton(int which) {
