@@ -23,11 +23,7 @@ public class PlaceOrderActivityTest extends StubbedTest {
     public void orderWithoutReceiverNameIsRefused() {
         signIn(1, 1);
         PlaceOrderActivity activity = Robolectric.buildActivity(PlaceOrderActivity.class).setup().get();
-        type(activity, R.id.receiver_mobile_et, "0551234567");
-        select(activity, R.id.city_spinner, "Dubai");
-        select(activity, R.id.area_spinner, "Jumeirah");
-        type(activity, R.id.address_et, "Flat 4, Tower 2");
-        select(activity, R.id.service_spinner, "Same Day Delivery");
+        fillOrder(activity, "");
         activity.findViewById(R.id.submit_bt).performClick();
         assertEquals("Enter required data correctly", alertText());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -108,15 +108,20 @@ public abstract class StubbedTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Fills in and submits the order form as the signed-in user; returns the screen it opens.
-    Intent placeOrder(String receiver) {
-        PlaceOrderActivity activity = Robolectric.buildActivity(PlaceOrderActivity.class).setup().get();
+    // Fills in every field that an order needs, with the given receiver name.
+    static void fillOrder(Activity activity, String receiver) {
         type(activity, R.id.receiver_name_et, receiver);
         type(activity, R.id.receiver_mobile_et, "0551234567");
         select(activity, R.id.city_spinner, "Dubai");
         select(activity, R.id.area_spinner, "Jumeirah");
         type(activity, R.id.address_et, "Flat 4, Tower 2");
         select(activity, R.id.service_spinner, "Same Day Delivery");
+    }
+
+    // Submits a valid order as the signed-in user; returns the screen it opens.
+    Intent placeOrder(String receiver) {
+        PlaceOrderActivity activity = Robolectric.buildActivity(PlaceOrderActivity.class).setup().get();
+        fillOrder(activity, receiver);
         activity.findViewById(R.id.submit_bt).performClick();
         return waitForStart(activity);
     }
