@@ -30,6 +30,13 @@ public class SplashActivityTest extends StubbedTest {
     }
 
     @Test
+    public void noAnswerFromTheStoreStillMovesOn() {
+        prefs().edit().putString("server", "http://127.0.0.1:1").commit();
+        Intent next = waitForStart(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void otherStoreVersionAsksForUpdate() throws Exception {
         useStub(new DeliveryApiStub("1.3"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
