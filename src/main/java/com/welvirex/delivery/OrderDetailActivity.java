@@ -321,6 +321,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText( mContext, "Network Error. Please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText( mContext, "Network Error. Please try again", Toast.LENGTH_LONG).show();

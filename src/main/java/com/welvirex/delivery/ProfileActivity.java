@@ -44,7 +44,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         mNameEditText.setText(mUser.getUserName());
         mPhoneEditText.setText(mUser.getPhone());
-        mAddressEditText.setText(mUser.getAddress());
+        mAddressEditText.setText(mUser.getAddress().equals("-1") ? "" : mUser.getAddress());
         mCityEditText.setText(mUser.getCity());
         mAreaEditText.setText(mUser.getArea());
 

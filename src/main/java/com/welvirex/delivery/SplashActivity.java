@@ -109,6 +109,7 @@ public class SplashActivity extends AppCompatActivity {
         protected void onPostExecute(String onlineVersion) {
 
             super.onPostExecute(onlineVersion);
+            if (isFinishing() || isDestroyed()) return;
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 if (onlineVersion.equals(currentVersion)) {
                     moveOn();
@@ -152,7 +153,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         else {
             Intent i = new Intent(mContext, MainActivity.class);
-            if((user.getAddress().equals("")||user.getAddress()==null) && user.getUserType()==1) {
+            if((user.getAddress().equals("")||user.getAddress().equals("-1")||user.getAddress()==null) && user.getUserType()==1) {
                 i= new Intent(mContext,ProfileActivity.class);
             }
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -182,6 +183,7 @@ public class SplashActivity extends AppCompatActivity {
         myEditor.putString("email", "logout");
         myEditor.putString("password", "*");
         myEditor.putString("name", "*");
+        myEditor.putString("pic", "*");
         myEditor.putString("id", "-1");
         myEditor.putString("type", "-1");
         myEditor.putString("address", "-1");
@@ -226,8 +228,9 @@ public class SplashActivity extends AppCompatActivity {
         if (null != email && !email.equals(""))
             myEditor.putString("email", email);
 
+        // The session keeps only a mask, never the password itself.
         if (null != password && !password.equals(""))
-            myEditor.putString("password", password);
+            myEditor.putString("password", "*");
 
         if (null != name && !name.equals(""))
             myEditor.putString("name", name);

@@ -2,6 +2,7 @@ package com.welvirex.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ public class SignInActivityTest extends StubbedTest {
         Intent next = waitForStart(signInWith("driver@example.com", "drive123"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", prefs().getString("id", null));
-        assertEquals("drive123", prefs().getString("password", null));
+        assertNotEquals("drive123", prefs().getString("password", null));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("My Orders", ((TextView) main.findViewById(R.id.help_tv)).getText().toString());
         assertEquals("Logout", ((TextView) main.findViewById(R.id.profile_tv)).getText().toString());
