@@ -85,7 +85,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         mDescriptionTextView.setText(this.mOrderModal.getDescription());
 
         if(mUser.getUserType() != 3) {
-            new AsyncGetNews().execute();
+            new AsyncGetOrderHistory().execute();
             this.mDriverLinearLayout.setVisibility(View.GONE);
         }else {
             mHistoryLinearLayout.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
-    class AsyncGetNews extends AsyncTask<String, Integer, String> {
+    class AsyncGetOrderHistory extends AsyncTask<String, Integer, String> {
 
         @Override
         protected void onPreExecute() {
@@ -249,8 +249,8 @@ public class OrderDetailActivity extends AppCompatActivity {
 
                     if(jsonRes.length()>0){
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy");
-                        SimpleDateFormat formatter3 = new SimpleDateFormat("hh:mm aa");
+                        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+                        SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm aa");
                         for (int i = 0; i < jsonRes.length(); i++) {
                             JSONObject rec = jsonRes.getJSONObject(i);
                             OrderModal obj = new OrderModal();
@@ -264,8 +264,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                                 mPlaceOrderLinearLayout.setVisibility(View.VISIBLE);
                                 try {
                                     Date date = formatter.parse(obj.getDate_place());
-                                    mPlacedTimeTextView.setText(formatter3.format(date) + "  "
-                                            + formatter2.format(date));
+                                    mPlacedTimeTextView.setText(timeFormatter.format(date) + "  "
+                                            + dateFormatter.format(date));
                                 }catch (ParseException e){
                                     mPlacedTimeTextView.setText("");
                                 }
@@ -274,8 +274,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                                 mPickedLinearLayout.setVisibility(View.VISIBLE);
                                 try {
                                     Date date = formatter.parse(obj.getDate_place());
-                                    mPickedTimeTextView.setText(formatter3.format(date) + "  "
-                                            + formatter2.format(date));
+                                    mPickedTimeTextView.setText(timeFormatter.format(date) + "  "
+                                            + dateFormatter.format(date));
                                 }catch (ParseException e){
                                     mPickedTimeTextView.setText("");
                                 }
@@ -283,8 +283,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                                 mInStoreLinearLayout.setVisibility(View.VISIBLE);
                                 try {
                                     Date date = formatter.parse(obj.getDate_place());
-                                    mInStoreTimeTextView.setText(formatter3.format(date) + "  "
-                                            + formatter2.format(date));
+                                    mInStoreTimeTextView.setText(timeFormatter.format(date) + "  "
+                                            + dateFormatter.format(date));
                                 }catch (ParseException e){
                                     mInStoreTimeTextView.setText("");
                                 }
@@ -292,8 +292,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                                 mOfdLinearLayout.setVisibility(View.VISIBLE);
                                 try {
                                     Date date = formatter.parse(obj.getDate_place());
-                                    mOfdTimeTextView.setText(formatter3.format(date) + "  "
-                                            + formatter2.format(date));
+                                    mOfdTimeTextView.setText(timeFormatter.format(date) + "  "
+                                            + dateFormatter.format(date));
                                 }catch (ParseException e){
                                     mOfdTimeTextView.setText("");
                                 }
@@ -308,8 +308,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                                 }
                                 try {
                                     Date date = formatter.parse(obj.getDate_place());
-                                    mDeliveredTimeTextView.setText(formatter3.format(date) + "  "
-                                            + formatter2.format(date));
+                                    mDeliveredTimeTextView.setText(timeFormatter.format(date) + "  "
+                                            + dateFormatter.format(date));
                                 }catch (ParseException e){
                                     mDeliveredTimeTextView.setText("");
                                 }
