@@ -64,8 +64,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_detail);
 
         mContext = this;
-        mUser = (new SplashActivity()).getLogedInID(mContext);
-        mBackButton = (ImageView) findViewById(R.id.backbtn);
+        mUser = new SplashActivity().getLogedInID(mContext);
+        mBackButton = findViewById(R.id.backbtn);
 
         mOrderModal = (OrderModal)getIntent().getExtras().get("order");
         setviews();
@@ -143,43 +143,43 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     private void setviews() {
-        mOrderNoTextView = (TextView)findViewById(R.id.order_no_tv);
-        mRNameTextView = (TextView)findViewById(R.id.rname_tv);
-        mRMobileTextView = (TextView)findViewById(R.id.rmobile_tv);
-        mRAreaTextView = (TextView)findViewById(R.id.rarea_tv);
-        mRAddressTextView = (TextView)findViewById(R.id.raddress_tv);
-        mShipperNameTextView = (TextView)findViewById(R.id.sname_tv);
-        mShipperMobileTextView = (TextView)findViewById(R.id.smobile_tv);
-        mShipperAddress = (TextView)findViewById(R.id.saddress_tv);
-        mServiceTypeTextView = (TextView)findViewById(R.id.service_tv);
-        mPaymentTypeTextView = (TextView)findViewById(R.id.paymenttype_tv);
-        mAmountTextView = (TextView)findViewById(R.id.amount_tv);
-        mChargesTextView = (TextView)findViewById(R.id.charges_tv);
-        mDescriptionTextView = (TextView)findViewById(R.id.description_tv);
+        mOrderNoTextView = findViewById(R.id.order_no_tv);
+        mRNameTextView = findViewById(R.id.rname_tv);
+        mRMobileTextView = findViewById(R.id.rmobile_tv);
+        mRAreaTextView = findViewById(R.id.rarea_tv);
+        mRAddressTextView = findViewById(R.id.raddress_tv);
+        mShipperNameTextView = findViewById(R.id.sname_tv);
+        mShipperMobileTextView = findViewById(R.id.smobile_tv);
+        mShipperAddress = findViewById(R.id.saddress_tv);
+        mServiceTypeTextView = findViewById(R.id.service_tv);
+        mPaymentTypeTextView = findViewById(R.id.paymenttype_tv);
+        mAmountTextView = findViewById(R.id.amount_tv);
+        mChargesTextView = findViewById(R.id.charges_tv);
+        mDescriptionTextView = findViewById(R.id.description_tv);
 
-        mDriverLinearLayout = (LinearLayout)findViewById(R.id.driver_ll);
-        mHistoryLinearLayout = (LinearLayout)findViewById(R.id.history_ll);
-        mDeliveredButton = (Button)findViewById(R.id.delivered_btn);
-        mCanceledButton = (Button)findViewById(R.id.canceled_btn);
-        mReScheduleButton = (Button)findViewById(R.id.reschedule_btn);
-        mShareButton = (ImageButton)findViewById(R.id.share_btn);
+        mDriverLinearLayout = findViewById(R.id.driver_ll);
+        mHistoryLinearLayout = findViewById(R.id.history_ll);
+        mDeliveredButton = findViewById(R.id.delivered_btn);
+        mCanceledButton = findViewById(R.id.canceled_btn);
+        mReScheduleButton = findViewById(R.id.reschedule_btn);
+        mShareButton = findViewById(R.id.share_btn);
 
-        mPlaceOrderLinearLayout = (LinearLayout)findViewById(R.id.ll_placed);
-        mPickedLinearLayout = (LinearLayout)findViewById(R.id.ll_picked);
-        mInStoreLinearLayout = (LinearLayout)findViewById(R.id.ll_instore);
-        mOfdLinearLayout = (LinearLayout)findViewById(R.id.ll_ofd);
-        mDeliveredLinearLayout = (LinearLayout)findViewById(R.id.ll_delivered);
+        mPlaceOrderLinearLayout = findViewById(R.id.ll_placed);
+        mPickedLinearLayout = findViewById(R.id.ll_picked);
+        mInStoreLinearLayout = findViewById(R.id.ll_instore);
+        mOfdLinearLayout = findViewById(R.id.ll_ofd);
+        mDeliveredLinearLayout = findViewById(R.id.ll_delivered);
         mPlaceOrderLinearLayout.setVisibility(View.GONE);
         mPickedLinearLayout.setVisibility(View.GONE);
         mInStoreLinearLayout.setVisibility(View.GONE);
         mOfdLinearLayout.setVisibility(View.GONE);
         mDeliveredLinearLayout.setVisibility(View.GONE);
-        mDeliveredTextView = (TextView)findViewById(R.id.text_delivered);
-        mPlacedTimeTextView = (TextView)findViewById(R.id.time_placed);
-        mPickedTimeTextView = (TextView)findViewById(R.id.time_picked);
-        mInStoreTimeTextView = (TextView)findViewById(R.id.time_instore);
-        mOfdTimeTextView = (TextView)findViewById(R.id.time_ofd);
-        mDeliveredTimeTextView = (TextView)findViewById(R.id.time_delivered);
+        mDeliveredTextView = findViewById(R.id.text_delivered);
+        mPlacedTimeTextView = findViewById(R.id.time_placed);
+        mPickedTimeTextView = findViewById(R.id.time_picked);
+        mInStoreTimeTextView = findViewById(R.id.time_instore);
+        mOfdTimeTextView = findViewById(R.id.time_ofd);
+        mDeliveredTimeTextView = findViewById(R.id.time_delivered);
 
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("Processing");

@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
         user.setCity(myShare.getString("city", "-1"));
         user.setArea(myShare.getString("area", "-1"));
 
-        logo=(ImageView)findViewById(R.id.splash_logo);
+        logo=findViewById(R.id.splash_logo);
 
         animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_up_for_language);
 
