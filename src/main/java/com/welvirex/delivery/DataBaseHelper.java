@@ -64,9 +64,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	{
 
 		// The caller owns this cursor and must close it.
-		Cursor cursor = sSqliteDb.rawQuery(query, null);
-
-		return cursor;
+		return sSqliteDb.rawQuery(query, null);
 	}
 
 	public void deleteUser(String id)

@@ -198,7 +198,6 @@ public class OrderDetailActivity extends AppCompatActivity {
             URL url;
             try {
                 url  = new URL(Server.host(mContext, "https://parcelway.example") + "/delivery/api/get_order_history.php");
-                String res;
                 String data;
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 conn.setRequestMethod("POST");
@@ -220,13 +219,12 @@ public class OrderDetailActivity extends AppCompatActivity {
                 StringBuilder response_output = new StringBuilder();
                 while((line=br.readLine()) != null){
                     publishProgress(1);
-                    response_output.append(""+line);
+                    response_output.append(line);
                 }
                 br.close();
                 is.close();
                 conn.disconnect();
-                res = response_output.toString().trim();
-                return res;
+                return response_output.toString().trim();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }catch (IOException e) {
@@ -380,7 +378,6 @@ public class OrderDetailActivity extends AppCompatActivity {
             if (running) {
                 try {
                     url = new URL(Server.host(mContext, "https://parcelway.example") + "/delivery/api/status_update.php");
-                    String res;
                     String data;
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
@@ -410,8 +407,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                     br.close();
                     is.close();
                     conn.disconnect();
-                    res = response_output.toString().trim();
-                    return res;
+                    return response_output.toString().trim();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
