@@ -15,7 +15,7 @@ public class MainActivity extends AppCompatActivity {
 
     Context mContext;
     UserModal mUser;
-    LinearLayout aLinearLayout , bLinearLayout , mPickLayout , mPlacedLayout , mOrderLayout , mShipmentLayout ,
+    LinearLayout mShipperLinearLayout , mCommonLinearLayout , mPickLayout , mPlacedLayout , mOrderLayout , mShipmentLayout ,
         mDriverLinearLayout , mProfileLayout , mHelpLayout;
     TextView mProfileTextView , mHelpTextView;
 
@@ -29,8 +29,8 @@ public class MainActivity extends AppCompatActivity {
 
         mDriverLinearLayout = findViewById(R.id.driver_ll);
         
-        aLinearLayout = findViewById(R.id.a_ll);
-        bLinearLayout = findViewById(R.id.b_ll);
+        mShipperLinearLayout = findViewById(R.id.a_ll);
+        mCommonLinearLayout = findViewById(R.id.b_ll);
         mPickLayout = findViewById(R.id.pick_ll);
         mPlacedLayout = findViewById(R.id.placed_ll);
         mOrderLayout = findViewById(R.id.place_ll);
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
             if (mUser.getUserType() != 5){
                 mHelpTextView.setText("My Orders");
             }
-            aLinearLayout.setVisibility(View.GONE);
+            mShipperLinearLayout.setVisibility(View.GONE);
             mProfileTextView.setText("Logout");
         }
         
@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void notifyAlertLogout(String meg)
+    private void notifyAlertLogout(String msg)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(meg);
+        builder.setMessage(msg);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
