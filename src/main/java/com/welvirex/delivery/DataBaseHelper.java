@@ -18,7 +18,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	public static Context mContext;
 	public static final String USER_ID = "id";
 
-	private static final String QUESTION_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS user_tbl(id INTEGER PRIMARY KEY , day  TEXT , date_d TEXT , count_no TEXT );";
+	private static final String USER_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS user_tbl(id INTEGER PRIMARY KEY , day  TEXT , date_d TEXT , count_no TEXT );";
 
 	public DataBaseHelper(Context context, String name,
                           SQLiteDatabase.CursorFactory factory, int version)
@@ -82,7 +82,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	private void createTables() throws IOException
 	{
 
-		sSqliteDb.execSQL(QUESTION_TABLE_CREATE);
+		sSqliteDb.execSQL(USER_TABLE_CREATE);
 
 	}
 

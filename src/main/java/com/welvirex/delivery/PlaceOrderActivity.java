@@ -252,13 +252,13 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     // Shows the area list for the selected city, or hides the area spinner for an unknown city
-    private void setArea(String string) {
+    private void setArea(String city) {
         mAreaSpinner.setVisibility(View.VISIBLE);
         // City names map to arbitrary case numbers, not array positions. For example, "Al Ain"
         // gives 4, which loads alain_areas. Names must match the entries of R.array.cities
         // exactly.
         int index =-1;
-        switch (string){
+        switch (city){
             case "Al Ain" : index = 4;
                 break;
             case "Abu Dhabi" :  index = 0;
